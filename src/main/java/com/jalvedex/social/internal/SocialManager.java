@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.jalvedex.achievement.PPYAchievementDelegate;
 import com.jalvedex.purchase.PPYPayment;
-import com.jalvedex.social.PPYSession;
 import com.jalvedex.social.PPYSocial;
 import com.jalvedex.social.PPYSocialChallengeRecord;
 import com.jalvedex.social.PPYSocialQuery;
@@ -362,7 +361,7 @@ public final class SocialManager {
   }
   
   public final boolean isForceShowWelcome() {
-    return !this.welcomeAllowed && !PPYSession.getInstance().isConnected() && !SessionHub.getWebCache().isLoggingin();
+    return !this.welcomeAllowed && !SessionState.getInstance().isConnected() && !SessionHub.getWebCache().isLoggingin();
   }
   
   public final boolean isInitialized() {

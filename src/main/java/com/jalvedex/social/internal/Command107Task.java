@@ -1,0 +1,23 @@
+package com.jalvedex.social.internal;
+
+import java.util.Vector;
+
+import org.json.JSONArray;
+
+/** {@code [107, json]}: the server's payload, handled as an HTTP one. */
+public final class Command107Task implements Runnable {
+  private final Vector commandVector;
+  
+  public Command107Task(Vector commandVector) {
+    this.commandVector = commandVector;
+  }
+  
+  @Override
+  public final void run() {
+    try {
+      SocialManager.getInstance().handleResponse(new JSONArray((String) this.commandVector.get(1)));
+    } catch (Exception e) {
+      Logger.e(e, "Failed to run command 107");
+    }
+  }
+}
