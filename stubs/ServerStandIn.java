@@ -1,12 +1,10 @@
 /*
- * Stand-in for the social service's server, which is not rebuilt here. It keeps its data in memory and
- * computes each answer from the requests: HTTP on 1238 (all GET, sk names the caller's session) and the
- * live link on TCP 1237 (frames: a 4-byte length, then a serialised Vector). Run: java stubs/ServerStandIn.java
+ * Stand-in for the service's server, which is not rebuilt: data in memory, answers computed from the requests.
+ * HTTP on 1238, the live link on TCP 1237. Run: java stubs/ServerStandIn.java
  */
 package com.jalvedex.stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.math.BigInteger;
@@ -14,21 +12,25 @@ import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.*;
+import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 public final class ServerStandIn {
   static final class Account {
     int uid;
     String apiKey, secret, nickname, sessionKey;
-    final LinkedHashMap<String, Integer> scores = new LinkedHashMap<>();
+    final Map<String, Integer> scores = new TreeMap<>();
     DataOutputStream link;
+
+    public String toString() {
+      return nickname + " " + scores;
+    }
   }
 
   private final List<Account> accounts = new ArrayList<>();
-  public final List<String> newsfeed = new ArrayList<>();
+  public final List<String> newsfeed = new Vector<>();
   private final List<String> challenges = new ArrayList<>();
-  private final List<Map<String, Object>> achievements = List.of(Map.of("id", 1, "title", "First score"),
-      Map.of("id", 2, "title", "Ten friends"));
+  private final List<?> achievements = List.of(Map.of("id", 1, "title", "First score"), Map.of("id", 2, "title", "Ten friends"));
   private int imageVersion;
   private HttpServer http;
   private ServerSocket tcp;
@@ -41,9 +43,7 @@ public final class ServerStandIn {
     http = HttpServer.create(new InetSocketAddress(1238), 0);
     http.createContext("/", this::handle);
     http.start();
-    tcp = new ServerSocket();
-    tcp.setReuseAddress(true);
-    tcp.bind(new InetSocketAddress(1237));
+    tcp = new ServerSocket(1237);
     new Thread(this::accept).start();
   }
 
@@ -52,22 +52,18 @@ public final class ServerStandIn {
     tcp.close();
   }
 
-  /** Sends a command over the live link of the player uid. */
   public synchronized void push(int uid, Object... command) throws IOException {
     send(accounts.get(uid - 1).link, command);
   }
 
-  private void handle(HttpExchange exchange) throws IOException {
+  private synchronized void handle(HttpExchange exchange) throws IOException {
     Map<String, String> query = new HashMap<>();
     String raw = exchange.getRequestURI().getRawQuery();
     for (String pair : raw == null ? new String[0] : raw.split("&")) {
-      String[] kv = pair.split("=", 2);
+      String[] kv = (pair + "=").split("=");
       query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
     }
-    Object answer;
-    synchronized (this) {
-      answer = answer(exchange.getRequestURI().getPath().substring(1), query);
-    }
+    Object answer = answer(exchange.getRequestURI().getPath().substring(1), query);
     byte[] body = answer instanceof byte[] ? (byte[]) answer : json(answer).getBytes(StandardCharsets.UTF_8);
     exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
     exchange.getResponseBody().write(body);
@@ -76,8 +72,9 @@ public final class ServerStandIn {
 
   private Object answer(String path, Map<String, String> q) throws IOException {
     Account me = find(account -> account.sessionKey.equals(q.get("sk")));
+    int id = Integer.parseInt(q.getOrDefault("id", q.getOrDefault("rid", "0")));
     switch (path) {
-      case "json_login": {
+      case "json_login":
         me = find(account -> account.secret.equals(q.get("secret")));
         if (me == null) {
           me = new Account();
@@ -96,24 +93,20 @@ public final class ServerStandIn {
         return List.of(List.of(-3, me.secret), List.of(0, me.uid, me.sessionKey, 3600, me.nickname, 0,
             me.apiKey.hashCode() & 0xffff, 0, "score", UUID.randomUUID().toString(), md5(me.sessionKey)),
             List.of(1, friends), List.of(4, scores));
-      }
-      case "json_updatescore": {
+      case "json_updatescore":
         String name = q.getOrDefault("name", "");
         int value = Integer.parseInt(q.get("value"));
         if (me == null || !md5("SCORE_SIGNATURE_SECRET_" + name + "_" + value).equals(q.get("sig"))) return List.of();
         name = name.isEmpty() ? "score" : name;
         me.scores.merge(name, value, "1".equals(q.get("update")) ? (old, v) -> v : Integer::sum);
         return List.of(List.of(4, List.of(name, me.scores.get(name))));
-      }
       case "json_postnewsfeed":
         newsfeed.add(q.get("message"));
         return List.of();
       case "json_achievementlist":
         return achievements;
-      case "json_achievement": {
-        int id = Integer.parseInt(q.get("id"));
+      case "json_achievement":
         return id > 0 && id <= achievements.size() ? achievements.get(id - 1) : Map.of("error", "no achievement " + id);
-      }
       case "json_imageversion":
         return imageVersion;
       case "json_pay":
@@ -121,39 +114,30 @@ public final class ServerStandIn {
       case "w_send_challenge":
         challenges.add(q.get("msg") + " to " + q.get("rid"));
         return Map.of("id", challenges.size());
-      case "w_update_challenge_status": {
-        int id = Integer.parseInt(q.get("rid"));
+      case "w_update_challenge_status":
         if (id < 1 || id > challenges.size()) return Map.of("error", "no challenge " + id);
-        challenges.set(id - 1, challenges.get(id - 1) + ", status " + q.get("status"));
-        return Map.of("id", id, "status", q.get("status"));
-      }
+        return Map.of("id", id);
       case "w_update_nickname":
         if (me == null) return Map.of("error", "not logged in");
         me.nickname = q.get("name");
         if (me.link != null) send(me.link, 107, json(List.of(3, me.nickname)));
         return Map.of("name", me.nickname);
-      case "getavatarhead": {
+      case "getavatarhead":
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 256; i++) image.setRGB(i % 16, i / 16, 0x3366cc);
+        image.getGraphics().fillRect(0, 0, 16, 16);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return png.toByteArray();
-      }
     }
     if (!path.startsWith("static_")) return null;
-    List<Object> items = new ArrayList<>();
-    if (path.equals("static_home")) items.addAll(newsfeed);
-    if (path.equals("static_challenge_list")) items.addAll(challenges);
-    for (Account account : accounts) {
-      if (path.equals("static_friends") && account != me) items.add(account.nickname);
-      if (path.equals("static_leaderboard")) items.add(account.nickname + ": " + account.scores.get(q.getOrDefault("name", "score")));
+    String html = "<h1>" + path.substring(7) + (me == null ? "" : " of " + me.nickname) + "</h1>";
+    for (Object item : path.equals("static_home") ? newsfeed : path.equals("static_challenge_list") ? challenges : accounts) {
+      html += "<p>" + item;
     }
-    StringBuilder html = new StringBuilder("<h1>" + path.substring(7) + (me == null ? "" : " of " + me.nickname) + "</h1><ul>");
-    items.forEach(item -> html.append("<li>").append(item).append("</li>"));
-    return (html + "</ul>").getBytes(StandardCharsets.UTF_8);
+    return html.getBytes(StandardCharsets.UTF_8);
   }
 
-  private Account find(java.util.function.Predicate<Account> test) {
+  private Account find(Predicate<Account> test) {
     return accounts.stream().filter(test).findFirst().orElse(null);
   }
 
@@ -163,8 +147,7 @@ public final class ServerStandIn {
         Socket socket = tcp.accept();
         new Thread(() -> serve(socket)).start();
       }
-    } catch (IOException e) {
-      // closed by stop()
+    } catch (IOException closed) {
     }
   }
 
@@ -185,13 +168,12 @@ public final class ServerStandIn {
               send(out, 602, me.uid, me.nickname);
             }
           } else if (command.get(0).equals(71)) {
-            imageVersion++;
             send(out, 71, 1, command.get(3), command.get(2), 0);
+            imageVersion++;
           }
         }
       }
-    } catch (Exception e) {
-      // the link is closed
+    } catch (Exception closed) {
     }
   }
 
@@ -203,30 +185,27 @@ public final class ServerStandIn {
     synchronized (out) {
       out.writeInt(bytes.size());
       bytes.writeTo(out);
-      out.flush();
     }
   }
 
-  private static String md5(String s) {
+  private static String md5(String s) throws IOException {
     try {
-      byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-      return String.format("%032x", new BigInteger(1, digest));
+      return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes())));
     } catch (Exception e) {
-      throw new IllegalStateException(e);
+      throw new IOException(e);
     }
   }
 
   private static String json(Object o) {
-    if (o instanceof List) {
-      StringJoiner items = new StringJoiner(",", "[", "]");
-      ((List<?>) o).forEach(item -> items.add(json(item)));
-      return items.toString();
+    if (!(o instanceof Map || o instanceof List)) {
+      return o instanceof String ? '"' + ((String) o).replace("\\", "\\\\").replace("\"", "\\\"") + '"' : String.valueOf(o);
     }
+    StringJoiner items = new StringJoiner(",", o instanceof Map ? "{" : "[", o instanceof Map ? "}" : "]");
     if (o instanceof Map) {
-      StringJoiner items = new StringJoiner(",", "{", "}");
       ((Map<?, ?>) o).forEach((k, v) -> items.add(json(k) + ":" + json(v)));
-      return items.toString();
+    } else {
+      ((List<?>) o).forEach(item -> items.add(json(item)));
     }
-    return o instanceof String ? '"' + ((String) o).replace("\\", "\\\\").replace("\"", "\\\"") + '"' : String.valueOf(o);
+    return items.toString();
   }
 }

@@ -5,8 +5,6 @@ import org.json.JSONObject;
 
 public interface PPYAchievementDelegate {
   void onListLoaded(JSONArray list);
-  
   void onLoaded(JSONObject achievement);
-  
   void onFailed(String error);
 }

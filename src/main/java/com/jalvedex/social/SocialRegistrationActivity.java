@@ -12,10 +12,9 @@ import com.jalvedex.social.internal.ResourceLookup;
 import com.jalvedex.social.internal.SessionHub;
 import com.jalvedex.social.internal.SessionState;
 
-/** The welcome screen: register with a nickname, or later. */
 public final class SocialRegistrationActivity extends Activity implements View.OnClickListener {
   private EditText nicknameView;
-  
+
   @Override
   protected final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -24,7 +23,7 @@ public final class SocialRegistrationActivity extends Activity implements View.O
     findViewById(ResourceLookup.id("ppy_register")).setOnClickListener(this);
     findViewById(ResourceLookup.id("ppy_later")).setOnClickListener(this);
   }
-  
+
   @Override
   public final void onClick(View view) {
     DatabaseManager.getInstance().settingDB().kvSaveInt("welcome_page", 1, -1);
@@ -37,7 +36,7 @@ public final class SocialRegistrationActivity extends Activity implements View.O
       AppContext.getSession().addListener(new DataStateModel.DataStateListener() {
         @Override
         public void onDataStateChanged(DataStateModel model) {
-          if (SessionState.getInstance().isConnected()) {
+          if (AppContext.getSession().isLoggedIn()) {
             model.removeListener(this);
             SessionState.getInstance().updateNickname(nickname, null);
           }

@@ -11,9 +11,7 @@ import com.jalvedex.social.internal.SocialManager;
 import com.jalvedex.social.internal.Urls;
 
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-/** A page of the service, its body fetched through the web cache; the local leaderboard is made here. */
 public final class SocialWebActivity extends Activity {
   @Override
   protected final void onCreate(Bundle savedInstanceState) {
@@ -34,7 +32,7 @@ public final class SocialWebActivity extends Activity {
       new NetworkTask(pageUrl, true) {
         @Override
         public void onFinished(byte[] data) {
-          webView.loadDataWithBaseURL(pageUrl.toString(), new String(data, StandardCharsets.UTF_8), "text/html",
+          webView.loadDataWithBaseURL(pageUrl.toString(), new String(data), "text/html",
               "UTF-8", null);
         }
       }.start(true);

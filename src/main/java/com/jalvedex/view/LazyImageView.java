@@ -7,12 +7,11 @@ import android.widget.ImageView;
 import com.jalvedex.social.internal.NetworkTask;
 import com.jalvedex.social.internal.Urls;
 
-/** An image from an http(s) URL, fetched through the web cache, or from a file path. */
 public final class LazyImageView extends ImageView {
   public LazyImageView(Context context) {
     super(context);
   }
-  
+
   public final void setImageUrl(String url) {
     if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
       new NetworkTask(Urls.createURL(url), true) {

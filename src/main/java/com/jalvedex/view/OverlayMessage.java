@@ -4,33 +4,31 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.WindowManager.LayoutParams;
 
 import com.jalvedex.social.internal.AppContext;
 import com.jalvedex.social.internal.SocialManager;
 import com.jalvedex.social.internal.UiUtils;
 
-/** A view shown over the app through the WindowManager. */
 public final class OverlayMessage {
-  private final Context context;
+  private final WindowManager windowManager;
   private final View view;
-  
+
   public OverlayMessage(Context context, View view) {
-    this.context = context;
+    this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     this.view = view;
   }
-  
+
   public final void setOnClickListener(View.OnClickListener listener) {
     this.view.setOnClickListener(listener);
   }
-  
-  /** Removed after durationMs, or on dismiss() when that is 0. */
+
   public final void show(int durationMs, int gravity, int yOffset) {
-    WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-        WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+        LayoutParams.TYPE_APPLICATION_OVERLAY, LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
     params.gravity = gravity;
     params.y = yOffset;
-    ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).addView(this.view, params);
+    this.windowManager.addView(this.view, params);
     if (durationMs > 0) {
       UiUtils.postDelayed(new Runnable() {
         @Override
@@ -40,19 +38,18 @@ public final class OverlayMessage {
       }, durationMs);
     }
   }
-  
+
   public final void dismiss() {
     if (this.view.getParent() != null) {
-      ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).removeView(this.view);
+      this.windowManager.removeView(this.view);
     }
   }
-  
+
   public static OverlayMessage showMessage(String image, String text, String url, int durationMs, int gravity,
       int yOffset) {
     return showTitleMessage(image, null, text, url, durationMs, gravity, yOffset);
   }
-  
-  /** A click opens url with showURL. */
+
   public static OverlayMessage showTitleMessage(String image, String title, String text, final String url,
       int durationMs, int gravity, int yOffset) {
     final Context context = AppContext.getApplicationContext();

@@ -8,7 +8,7 @@ public final class AppContext {
   private static SocialSession session;
   static ConnectionThread thread;
   public static final NameCache nameCache = new NameCache();
-  
+
   public static void initialize(Context context) {
     application = (Application) context.getApplicationContext();
     ResourceLookup.setup();
@@ -16,20 +16,19 @@ public final class AppContext {
     thread = new ConnectionThread(session);
     thread.start();
   }
-  
+
   public static Application getApplicationContext() {
     return application;
   }
-  
+
   public static String getString(int id) {
     return application.getString(id);
   }
-  
+
   public static SocialSession getSession() {
     return session;
   }
-  
-  /** Stops the live link and forgets the context, so that a later {@code initialize} runs again. */
+
   public static void quit() {
     if (thread != null) {
       thread.stopped = true;

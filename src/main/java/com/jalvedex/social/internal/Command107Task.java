@@ -4,14 +4,13 @@ import java.util.Vector;
 
 import org.json.JSONArray;
 
-/** {@code [107, json]}: the server's payload, handled as an HTTP one. */
 public final class Command107Task implements Runnable {
   private final Vector commandVector;
-  
+
   public Command107Task(Vector commandVector) {
     this.commandVector = commandVector;
   }
-  
+
   @Override
   public final void run() {
     try {

@@ -6,14 +6,13 @@ import com.jalvedex.view.OverlayMessage;
 
 import java.util.Vector;
 
-/** {@code [109, image, text, url]}: shows an overlay message. */
 public final class Command109Task implements Runnable {
   private final Vector commandVector;
-  
+
   public Command109Task(Vector commandVector) {
     this.commandVector = commandVector;
   }
-  
+
   @Override
   public final void run() {
     OverlayMessage.showMessage((String) this.commandVector.get(1), (String) this.commandVector.get(2),

@@ -4,8 +4,6 @@ import java.util.Vector;
 
 public interface CommandDispatcher {
   boolean dispatchCmd(int command, Vector commandVector);
-  
   void fireConnectionLost();
-  
   void fireConnectionEstablished();
 }

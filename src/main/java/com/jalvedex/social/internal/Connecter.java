@@ -7,37 +7,36 @@ import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-/** The TCP link: each frame is a 4-byte big-endian length, then {@code ObjectStore.dumps} of a Vector. */
 public final class Connecter {
   public interface ConnectionListener {
     void onConnectionStateUpdated(int prev_state, int cur_state);
   }
-  
+
   public long lastConnectTime;
   private int state;
   private final ConnectionListener listener;
   private final ConcurrentLinkedQueue<byte[]> frames = new ConcurrentLinkedQueue<byte[]>();
   private Socket socket;
   private DataOutputStream out;
-  
+
   private Connecter(ConnectionListener listener) {
     this.listener = listener;
   }
-  
+
   public static Connecter getConnecter(int type, ConnectionListener listener) {
     return new Connecter(listener);
   }
-  
+
   private synchronized void setState(int state) {
     int prev = this.state;
     this.state = state;
     this.listener.onConnectionStateUpdated(prev, state);
   }
-  
+
   public final int state() {
     return this.state;
   }
-  
+
   public final void connect(String host, int port) {
     this.lastConnectTime = System.currentTimeMillis();
     setState(1);
@@ -66,11 +65,11 @@ public final class Connecter {
       close();
     }
   }
-  
+
   public final byte[] recv() {
     return this.frames.poll();
   }
-  
+
   public final synchronized void send(List list) {
     try {
       byte[] frame = ObjectStore.dumps(list);
@@ -82,14 +81,12 @@ public final class Connecter {
       close();
     }
   }
-  
+
   public final synchronized void close() {
     if (this.state != 0) {
       try {
         this.socket.close();
-      } catch (Exception e) {
-        Logger.w(e, "Failed to close the socket");
-      }
+      } catch (Exception e) {}
       setState(0);
     }
   }

@@ -24,7 +24,7 @@ public final class FileUtils {
       return null;
     }
   }
-  
+
   public static String md5(String s) {
     try {
       byte[] digest = MessageDigest.getInstance("MD5").digest(StringUtils.getBytes(s));
@@ -33,11 +33,11 @@ public final class FileUtils {
       throw new IllegalStateException(e);
     }
   }
-  
+
   public static void deleteFile(File file) {
     file.delete();
   }
-  
+
   public static void writeBytesToFile(File file, byte[] bytes) {
     try {
       Files.write(file.toPath(), bytes);

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 public final class FriendList {
   private final ArrayList<PPYUser> users;
-  
+
   FriendList(ArrayList<PPYUser> users) {
     this.users = users;
   }
-  
+
   public final boolean isFriend(int uid) {
     for (PPYUser user : this.users) {
       if (user.getUserID() == uid) {
@@ -19,7 +19,7 @@ public final class FriendList {
     }
     return false;
   }
-  
+
   public final ArrayList<PPYUser> listUsers() {
     return new ArrayList<PPYUser>(this.users);
   }

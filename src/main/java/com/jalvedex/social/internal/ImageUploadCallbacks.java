@@ -1,53 +1,41 @@
 package com.jalvedex.social.internal;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ImageUploadCallbacks {
   public interface Listener {
-    void onImageUploaded(int id, int slot);
-    
-    void onImageUploadFailed(int id);
-    
-    void onImageUploaded(int formId, int subtypeId, int slot);
-    
-    void onImageUploadFailed(int formId, int subtypeId);
+    void onImageUpload(boolean uploaded, int... ids);
   }
-  
-  private static final ArrayList<Listener> listeners = new ArrayList<Listener>();
-  
-  public static synchronized void addListener(Listener listener) {
+
+  private static final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<Listener>();
+
+  public static void addListener(Listener listener) {
     listeners.add(listener);
   }
-  
-  public static synchronized void removeListener(Listener listener) {
+
+  public static void removeListener(Listener listener) {
     listeners.remove(listener);
   }
-  
-  private static synchronized ArrayList<Listener> clonedListeners() {
-    return new ArrayList<Listener>(listeners);
+
+  private static void tell(boolean uploaded, int... ids) {
+    for (Listener listener : listeners) {
+      listener.onImageUpload(uploaded, ids);
+    }
   }
-  
+
   public static void onImageUploaded(int id, int slot) {
-    for (Listener listener : clonedListeners()) {
-      listener.onImageUploaded(id, slot);
-    }
+    tell(true, id, slot);
   }
-  
+
   public static void onImageUploadFailed(int id) {
-    for (Listener listener : clonedListeners()) {
-      listener.onImageUploadFailed(id);
-    }
+    tell(false, id);
   }
-  
+
   public static void fireImageUploaded(int formId, int subtypeId, int slot) {
-    for (Listener listener : clonedListeners()) {
-      listener.onImageUploaded(formId, subtypeId, slot);
-    }
+    tell(true, formId, subtypeId, slot);
   }
-  
+
   public static void fireImageUploadFailed(int formId, int subtypeId) {
-    for (Listener listener : clonedListeners()) {
-      listener.onImageUploadFailed(formId, subtypeId);
-    }
+    tell(false, formId, subtypeId);
   }
 }

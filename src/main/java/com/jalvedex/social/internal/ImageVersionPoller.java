@@ -3,7 +3,7 @@ package com.jalvedex.social.internal;
 public final class ImageVersionPoller {
   private long lastPollTime;
   private Integer version;
-  
+
   public final void poll() {
     long now = System.currentTimeMillis();
     if (now - this.lastPollTime < 30000L) {

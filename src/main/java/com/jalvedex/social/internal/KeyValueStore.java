@@ -6,7 +6,7 @@ public final class KeyValueStore extends DatabaseHelper {
   KeyValueStore(String name) {
     super(name, "CREATE TABLE kv (key TEXT PRIMARY KEY, value INTEGER, expires INTEGER)");
   }
-  
+
   public final int kvInt(String key, int defaultValue) {
     Cursor cursor = getReadableDatabase().rawQuery(
         "SELECT value FROM kv WHERE key = ? AND (expires < 0 OR expires > ?)",
@@ -17,8 +17,7 @@ public final class KeyValueStore extends DatabaseHelper {
       cursor.close();
     }
   }
-  
-  /** Keeps the value for lifeSeconds, or for ever when that is negative. */
+
   public final void kvSaveInt(String key, int value, int lifeSeconds) {
     long expires = lifeSeconds < 0 ? -1L : System.currentTimeMillis() + lifeSeconds * 1000L;
     getWritableDatabase().execSQL("REPLACE INTO kv VALUES (?, ?, ?)", new Object[] {key, value, expires});

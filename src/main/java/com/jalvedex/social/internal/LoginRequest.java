@@ -4,12 +4,12 @@ import android.net.Uri;
 
 public final class LoginRequest extends NetworkTask {
   private static final String SECRET_FILE = "__ppy_secret";
-  
+
   public LoginRequest() {
     super(Urls.createURL(path()), false);
     setDispatchable(true);
   }
-  
+
   private static String path() {
     String path = "json_login?api_key=" + Uri.encode(SessionState.getInstance().getApiKey());
     if (hasCredentialFile()) {
@@ -17,11 +17,11 @@ public final class LoginRequest extends NetworkTask {
     }
     return path;
   }
-  
+
   public static boolean hasCredentialFile() {
     return ObjectStore.exist(SECRET_FILE);
   }
-  
+
   @Override
   public final void onFinished(byte[] data) {
     super.onFinished(data);

@@ -14,12 +14,11 @@ import java.util.HashMap;
 
 public final class Navigation {
   private static final HashMap<Integer, OverlayMessage> overlays = new HashMap<Integer, OverlayMessage>();
-  
+
   public static void showInfo(String text) {
     UiUtils.showToast(text, Toast.LENGTH_LONG);
   }
-  
-  /** Shows the string {@code overlay_<id>} over the app until it is removed. */
+
   public static void showOverlayDialog(final int id) {
     UiUtils.runInHandlerThread(new Runnable() {
       @Override
@@ -31,7 +30,7 @@ public final class Navigation {
       }
     });
   }
-  
+
   public static void removeOverlayDialog(final int id) {
     UiUtils.runInHandlerThread(new Runnable() {
       @Override
@@ -43,11 +42,11 @@ public final class Navigation {
       }
     });
   }
-  
+
   public static void openPRIALink(Context context, String url, String title) {
     openPRIALink(context, url, title, true, null);
   }
-  
+
   public static void openPRIALink(Context context, String url, String title, boolean needLogin, Bundle extras) {
     if (needLogin && !SessionState.getInstance().isConnected()) {
       SocialManager.getInstance().showWelcome(context);
@@ -60,11 +59,11 @@ public final class Navigation {
     }
     startActivity(context, intent);
   }
-  
+
   public static void openHome(Activity activity, int tab) {
     openPRIALink(activity, "static_home?tab=" + tab, "home");
   }
-  
+
   public static void startActivity(Context context, Intent intent) {
     if (!(context instanceof Activity)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

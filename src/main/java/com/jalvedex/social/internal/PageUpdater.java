@@ -4,12 +4,11 @@ import org.json.JSONArray;
 
 public final class PageUpdater {
   private static final PageUpdater instance = new PageUpdater();
-  
+
   public static PageUpdater getInstance() {
     return instance;
   }
-  
-  /** {@code [-1, page, ...]}: the pages are fetched anew next time. */
+
   public final void updatePages(JSONArray payload) {
     for (int i = 1; i < payload.length(); ++i) {
       SessionHub.getWebCache().removeCache(Urls.createURL(payload.optString(i)));

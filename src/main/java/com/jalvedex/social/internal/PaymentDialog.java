@@ -9,7 +9,6 @@ import com.jalvedex.social.PPYSocialQuery;
 
 import org.json.JSONObject;
 
-/** Name, description and price; Pay asks the server for the payment, Cancel gives it up. */
 public final class PaymentDialog extends AlertDialog {
   public PaymentDialog(Context context, final PPYPayment payment) {
     super(context);
@@ -23,7 +22,7 @@ public final class PaymentDialog extends AlertDialog {
           public void onResponse(PPYSocialQuery query, JSONObject response) {
             payment.getDelegate().onPaymentFinished(payment);
           }
-          
+
           @Override
           public void onQueryFailed(PPYSocialQuery query, String error) {
             payment.getDelegate().onPaymentFailed(payment, error);

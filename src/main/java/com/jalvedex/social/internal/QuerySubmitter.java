@@ -9,15 +9,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-/** GETs {@code api?key=value...} (bytes as Base64) and gives the JSON object back to the query's delegate. */
 public final class QuerySubmitter extends NetworkTask {
   private final PPYSocialQuery query;
-  
+
   public QuerySubmitter(PPYSocialQuery query) {
     super(Urls.createURL(path(query)), false);
     this.query = query;
   }
-  
+
   private static String path(PPYSocialQuery query) {
     StringBuilder path = new StringBuilder(query.getApi());
     char separator = '?';
@@ -29,13 +28,13 @@ public final class QuerySubmitter extends NetworkTask {
     }
     return path.toString();
   }
-  
+
   @Override
   public final void onFinished(byte[] data) {
     PPYSocialQuery.QueryDelegate delegate = this.query.getDelegate();
     if (delegate != null) {
       try {
-        JSONObject response = new JSONObject(new String(data, "UTF-8"));
+        JSONObject response = new JSONObject(new String(data));
         if (response.has("error")) {
           delegate.onQueryFailed(this.query, response.getString("error"));
         } else {
@@ -46,7 +45,7 @@ public final class QuerySubmitter extends NetworkTask {
       }
     }
   }
-  
+
   @Override
   public final void onFailed() {
     if (this.query.getDelegate() != null) {

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-/** A message field; Post puts the message and the url on the newsfeed. */
 public final class RecommendAppDialog extends AlertDialog {
   public RecommendAppDialog(Context context, final String url) {
     super(context);

@@ -7,15 +7,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** The web cache: pending tasks, at most two connections at once, and the bodies of cacheable tasks in memory. */
 public abstract class RequestQueue {
   private final ArrayList<NetworkTask> pending = new ArrayList<NetworkTask>();
   private final ArrayList<Connection> connections = new ArrayList<Connection>(2);
   private final HashMap<String, byte[]> cache = new HashMap<String, byte[]>();
-  
+
   public RequestQueue(String name, Context context) {
   }
-  
+
   private static void finish(final NetworkTask task, final byte[] data) {
     UiUtils.runInHandlerThread(new Runnable() {
       @Override
@@ -28,45 +27,45 @@ public abstract class RequestQueue {
       }
     });
   }
-  
+
   public synchronized void appendRequest(NetworkTask task) {
     this.pending.add(task);
   }
-  
+
   public synchronized void appendRequests(List<NetworkTask> tasks) {
     this.pending.addAll(tasks);
   }
-  
+
   public synchronized void insertRequest(NetworkTask task) {
     this.pending.add(0, task);
   }
-  
+
   public synchronized void insertRequests(List<NetworkTask> tasks) {
     this.pending.addAll(0, tasks);
   }
-  
+
   public synchronized boolean removeRequest(NetworkTask task) {
     return this.pending.remove(task);
   }
-  
+
   public synchronized void connectionFinished(Connection connection) {
     this.connections.remove(connection);
     NetworkTask task = connection.getRequest();
-    if (task.isCacheable()) {
-      this.cache.put(task.getUrl().toString(), connection.getData());
+    if (task.cacheable) {
+      this.cache.put(task.url.toString(), connection.data);
     }
-    finish(task, connection.getData());
+    finish(task, connection.data);
   }
-  
+
   public synchronized void connectionFailed(Connection connection, int byteCount) {
     this.connections.remove(connection);
     finish(connection.getRequest(), null);
   }
-  
+
   public synchronized void poll() {
     while (this.connections.size() < 2 && !this.pending.isEmpty()) {
       NetworkTask task = this.pending.remove(0);
-      byte[] cached = task.isCacheable() ? this.cache.get(task.getUrl().toString()) : null;
+      byte[] cached = task.cacheable ? this.cache.get(task.url.toString()) : null;
       if (cached != null) {
         finish(task, cached);
       } else {
@@ -76,14 +75,14 @@ public abstract class RequestQueue {
       }
     }
   }
-  
+
   public final synchronized void removeCache(URL url) {
     this.cache.remove(url.toString());
   }
-  
+
   public final synchronized void clearCache() {
     this.cache.clear();
   }
-  
+
   public abstract boolean encapsuleHttpInTcp();
 }

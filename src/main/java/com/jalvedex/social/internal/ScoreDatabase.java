@@ -8,12 +8,11 @@ public final class ScoreDatabase extends DatabaseHelper {
   ScoreDatabase(String name) {
     super(name, "CREATE TABLE scores (score INTEGER, time INTEGER)");
   }
-  
+
   public final void addScore(int score) {
     getWritableDatabase().execSQL("INSERT INTO scores VALUES (?, ?)", new Object[] {score, System.currentTimeMillis()});
   }
-  
-  /** The local scores, best first. */
+
   public final ArrayList<Integer> listScores() {
     ArrayList<Integer> scores = new ArrayList<Integer>();
     Cursor cursor = getReadableDatabase().rawQuery("SELECT score FROM scores ORDER BY score DESC", null);

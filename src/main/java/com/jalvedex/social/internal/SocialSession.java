@@ -13,24 +13,23 @@ public final class SocialSession extends DataStateModel implements CommandDispat
   private FriendList appFriends = friends;
   private FriendList nonappFriends = friends;
   private volatile boolean loggedIn;
-  
+
   public final FriendList getFriends() {
     return this.friends;
   }
-  
+
   public final FriendList getAppFriends() {
     return this.appFriends;
   }
-  
+
   public final FriendList getNonappFriends() {
     return this.nonappFriends;
   }
-  
+
   public final boolean isLoggedIn() {
     return this.loggedIn;
   }
-  
-  /** {@code [1, [[uid, nickname, app], ...]]}, app 1 for a friend who uses this game. */
+
   public final void reupdateFriendList(JSONArray payload) {
     ArrayList<PPYUser> all = new ArrayList<PPYUser>();
     ArrayList<PPYUser> app = new ArrayList<PPYUser>();
@@ -48,21 +47,21 @@ public final class SocialSession extends DataStateModel implements CommandDispat
     ObjectStore.write(FRIENDS_FILE, StringUtils.getBytes(payload.toString()));
     fireDataStateChanged();
   }
-  
+
   public final void loadCoreData() {
     if (ObjectStore.exist(FRIENDS_FILE)) {
       try {
-        reupdateFriendList(new JSONArray(new String(ObjectStore.read(FRIENDS_FILE), "UTF-8")));
+        reupdateFriendList(new JSONArray(new String(ObjectStore.read(FRIENDS_FILE))));
       } catch (Exception e) {
         Logger.e(e, "Failed to load the friend list");
       }
     }
   }
-  
+
   public final void login() {
     AppContext.thread.send(1, SessionState.getInstance().getApiKey(), SessionState.getInstance().getSessionKey());
   }
-  
+
   @Override
   public final boolean dispatchCmd(int command, Vector commandVector) {
     if (command != 1) {
@@ -72,13 +71,13 @@ public final class SocialSession extends DataStateModel implements CommandDispat
     fireDataStateChanged();
     return true;
   }
-  
+
   @Override
   public final void fireConnectionLost() {
     this.loggedIn = false;
     fireDataStateChanged();
   }
-  
+
   @Override
   public final void fireConnectionEstablished() {
     this.loggedIn = false;

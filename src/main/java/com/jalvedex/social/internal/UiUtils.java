@@ -11,11 +11,11 @@ public final class UiUtils {
   public static void runInHandlerThread(Runnable runnable) {
     new Handler(Looper.getMainLooper()).post(runnable);
   }
-  
+
   public static void postDelayed(Runnable runnable, long delayMillis) {
     new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
   }
-  
+
   public static void showToast(final String text, final int duration) {
     runInHandlerThread(new Runnable() {
       @Override
@@ -24,18 +24,16 @@ public final class UiUtils {
       }
     });
   }
-  
+
   public static int toGravity(String name, int defaultGravity) {
-    if ("top".equals(name)) {
-      return Gravity.TOP;
-    } else if ("bottom".equals(name)) {
-      return Gravity.BOTTOM;
-    } else if ("center".equals(name)) {
-      return Gravity.CENTER;
+    switch (name) {
+      case "top": return Gravity.TOP;
+      case "bottom": return Gravity.BOTTOM;
+      case "center": return Gravity.CENTER;
+      default: return defaultGravity;
     }
-    return defaultGravity;
   }
-  
+
   public static Activity contextAsActivity(Context context) {
     return context instanceof Activity ? (Activity) context : null;
   }
