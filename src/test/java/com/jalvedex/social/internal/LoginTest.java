@@ -23,6 +23,7 @@ public class LoginTest extends SdkTestCase {
     await(() -> session.isConnected());
     assertEquals(1, session.getUID());
     assertEquals("Player 1", session.getNickname());
+    assertEquals("score", session.defaultScoreName);
     assertTrue(LoginRequest.hasCredentialFile());
     assertEquals("[0>1, session, score]", heard.toString());
   }
