@@ -63,7 +63,7 @@ public final class ConnectionThread extends Thread implements Connecter.Connecti
 					String md5 = (String)obj;
 					String[] part = md5.split("-");
 					final int formId = StringUtils.intValue(part[0]);
-					final int subtypeId = StringUtils.intValue(part[1]);
+					final int subtypeId = part.length == 2 ? StringUtils.intValue(part[1]) : 0;
 					final int slot = commandVector.size() > 4 ? StringUtils.intValue(commandVector.get(3)) : 0;
 					if (part.length == 2) {
 						if (updateClient > 0) {

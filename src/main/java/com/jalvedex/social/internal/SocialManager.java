@@ -100,7 +100,8 @@ public final class SocialManager {
   }
   
   private void fireAccountChanged(int oldUID, int newUID) {
-    ArrayList<PPYSocial.Delegate> clonedList = new ArrayList<PPYSocial.Delegate>(this.delegates);
+    ArrayList<PPYSocial.Delegate> clonedList;
+    synchronized (this) { clonedList = new ArrayList<PPYSocial.Delegate>(this.delegates); }
     for (int i = 0; i < clonedList.size(); ++i) {
       try {
         PPYSocial.Delegate object = clonedList.get(i);
@@ -113,7 +114,8 @@ public final class SocialManager {
   }
   
   private void fireScoreUpdated() {
-    ArrayList<PPYSocial.Delegate> clonedList = new ArrayList<PPYSocial.Delegate>(this.delegates);
+    ArrayList<PPYSocial.Delegate> clonedList;
+    synchronized (this) { clonedList = new ArrayList<PPYSocial.Delegate>(this.delegates); }
     for (int i = 0; i < clonedList.size(); ++i) {
       try {
         PPYSocial.Delegate object = clonedList.get(i);
@@ -126,7 +128,8 @@ public final class SocialManager {
   }
   
   private void fireSessionUpdated() {
-    ArrayList<PPYSocial.Delegate> clonedList = new ArrayList<PPYSocial.Delegate>(this.delegates);
+    ArrayList<PPYSocial.Delegate> clonedList;
+    synchronized (this) { clonedList = new ArrayList<PPYSocial.Delegate>(this.delegates); }
     for (int i = 0; i < clonedList.size(); ++i) {
       try {
         PPYSocial.Delegate object = clonedList.get(i);
@@ -461,7 +464,7 @@ public final class SocialManager {
     PageEntry entry = PAGE_ENTRIES.get(global ? 5 : 6);
     String url = entry.url;
     if (scoreName != null) {
-      url = url + "?name=" + scoreName;
+      url = url + "?name=" + Uri.encode(scoreName);
     }
     showWebActivity(context, url, entry.title, entry.requiresLogin);
   }

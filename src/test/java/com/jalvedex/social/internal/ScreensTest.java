@@ -25,10 +25,10 @@ public class ScreensTest extends SdkTestCase {
     Intent home = next();
     assertEquals("home", home.getStringExtra("title"));
     assertTrue(page(home).contains("home of Player 1"));
-    sdk.setScore(7, "level1");
+    sdk.setScore(7, "a&b");
     server.stop();
     server = null;
-    sdk.showLeaderboard(app, "level1", false);
+    sdk.showLeaderboard(app, "a&b", false);
     assertTrue(page(next()).contains("<li>7</li>"));
     sdk.showURL(app, "chat://");
     assertEquals("friends://", next().getStringExtra("url"));

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The game, noting what its delegates hear. Each class runs in a JVM of its own. */
+/** The game, noting what its delegates hear. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase
     implements PPYSocial.Delegate, PPYSocialQuery.QueryDelegate, PPYAchievementDelegate, PPYPayment.Delegate {
