@@ -19,7 +19,7 @@ public final class SocialRegistrationActivity extends Activity implements View.O
   protected final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(ResourceLookup.layoutID("welcome"));
-    this.nicknameView = (EditText) findViewById(ResourceLookup.id("ppy_nickname"));
+    this.nicknameView = findViewById(ResourceLookup.id("ppy_nickname"));
     findViewById(ResourceLookup.id("ppy_register")).setOnClickListener(this);
     findViewById(ResourceLookup.id("ppy_later")).setOnClickListener(this);
   }

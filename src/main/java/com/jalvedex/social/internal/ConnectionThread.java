@@ -55,7 +55,7 @@ public final class ConnectionThread extends Thread implements Connecter.Connecti
 						UiUtils.runInHandlerThread(new Runnable() {
 
 							public void run() {
-								ImageUploadCallbacks.onImageUploadFailed(((Number)obj).intValue());
+								ImageUploadCallbacks.onImageUploadFailed(type);
 							}
 						});
 					}
@@ -149,8 +149,7 @@ public final class ConnectionThread extends Thread implements Connecter.Connecti
 			break;
 		case 201:
 			try {
-				String host = (String)commandVector.elementAt(1);
-				this.host = host;
+				this.host = (String)commandVector.elementAt(1);
 				try {
 					this.connecter.close();
 				} catch (Exception e) {}
@@ -165,7 +164,7 @@ public final class ConnectionThread extends Thread implements Connecter.Connecti
 			try {
 				int methodId = StringUtils.intValue(commandVector.get(1));
 				if (methodId == 1) {
-					byte[] rawData = (byte[])(byte[])commandVector.get(2);
+					byte[] rawData = (byte[])commandVector.get(2);
 					byte[] data = FileUtils.decompressZlib(new ByteArrayInputStream(rawData));
 					if (data != null) {
 						Vector lv = (Vector) ObjectStore.loads(data);
@@ -238,7 +237,7 @@ public final class ConnectionThread extends Thread implements Connecter.Connecti
 	}
 
 	public final void requestImage(int gameid, int imageid, int t) {
-		send(71, new Object[]{Integer.valueOf(gameid), Integer.valueOf(imageid), Integer.valueOf(t)});
+		send(71, gameid, imageid, t);
 	}
 
 	@Override
@@ -306,7 +305,7 @@ public final class ConnectionThread extends Thread implements Connecter.Connecti
 			byte[] buf = new byte[512];
 			System.arraycopy(data, i, buf, 0, 512);
 			i += 512;
-			send(20, new Object[] { buf });
+			send(20, buf);
 		}
 		if (i == 0) {
 			return data;

@@ -46,7 +46,7 @@ public final class ResourceLookup {
 			if (addPrefix) {
 				name = "ppy_" + name;
 			}
-			Integer i = (Integer)this.cache.get(name);
+			Integer i = this.cache.get(name);
 			if (i == null) {
 				i = Integer.valueOf(0);
 				if ((this.innerClass == null) && (rClass != null)) {

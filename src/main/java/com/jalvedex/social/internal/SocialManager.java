@@ -1,6 +1,5 @@
 package com.jalvedex.social.internal;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -104,8 +103,7 @@ public final class SocialManager {
     synchronized (this) { clonedList = new ArrayList<PPYSocial.Delegate>(this.delegates); }
     for (int i = 0; i < clonedList.size(); ++i) {
       try {
-        PPYSocial.Delegate object = clonedList.get(i);
-        object.onAccountChanged(oldUID, newUID);
+        clonedList.get(i).onAccountChanged(oldUID, newUID);
       } catch (Exception e) {
         Logger.w(e, "Failed to invoke onAccountChanged");
       }
@@ -118,8 +116,7 @@ public final class SocialManager {
     synchronized (this) { clonedList = new ArrayList<PPYSocial.Delegate>(this.delegates); }
     for (int i = 0; i < clonedList.size(); ++i) {
       try {
-        PPYSocial.Delegate object = clonedList.get(i);
-        object.onScoreUpdated();
+        clonedList.get(i).onScoreUpdated();
       } catch (Exception e) {
         Logger.w(e, "Failed to invoke onScoreUpdated");
       }
@@ -132,8 +129,7 @@ public final class SocialManager {
     synchronized (this) { clonedList = new ArrayList<PPYSocial.Delegate>(this.delegates); }
     for (int i = 0; i < clonedList.size(); ++i) {
       try {
-        PPYSocial.Delegate object = clonedList.get(i);
-        object.onSessionUpdated();
+        clonedList.get(i).onSessionUpdated();
       } catch (Exception e) {
         Logger.w(e, "Failed to invoke onSessionUpdated");
       }
@@ -164,8 +160,7 @@ public final class SocialManager {
     OverlayMessage message = null;
     if (AppContext.getApplicationContext() != null) {
       Context context = AppContext.getApplicationContext();
-      OverlayTitleMessageView messageView = new OverlayTitleMessageView((Context) context, new LazyImageView(
-          (Context) context));
+      OverlayTitleMessageView messageView = new OverlayTitleMessageView(context, new LazyImageView(context));
       ((LazyImageView) messageView.getImageView()).setImageUrl(imagePathOrUrl);
       messageView.getTextView().setText(text);
       message = new OverlayMessage(context, messageView);
@@ -242,11 +237,10 @@ public final class SocialManager {
             int oldUID = session.getUID();
             session.setUID(payload.optInt(1));
             session.setSessionKey(payload.optString(2));
-            session.setExpirationDate(System.currentTimeMillis() / 1000L + (long) payload.optInt(3));
+            session.setExpirationDate(System.currentTimeMillis() / 1000L + payload.optInt(3));
             session.setNickname(payload.optString(4));
             session.setAppID(payload.optInt(6));
-            boolean isdev = payload.optInt(7, 0) > 0;
-            session.setDev(isdev);
+            session.setDev(payload.optInt(7, 0) > 0);
             session.defaultScoreName = payload.optString(8, null);
             session.setSessionSecret(payload.optString(9, null));
             session.setSessionReceipt(payload.optString(10, null));
@@ -288,7 +282,6 @@ public final class SocialManager {
           case 71:
             int status = payload.optInt(1, 0);
             String[] parts = payload.optString(2).split("-");
-            StringUtils.intValue(parts[0]);
             int index = StringUtils.intValue(parts[1]);
             if (status == 1) {
               ImageUploadCallbacks.onImageUploaded(index, payload.optInt(3));
@@ -355,8 +348,7 @@ public final class SocialManager {
       } else {
         SessionHub.getWebCache().tryLogin();
       }
-      Logger.i("Papaya Social SDK (%s/%s) is initialized. LBS support (%b)", "Global_Corona", "1.71",
-          Boolean.valueOf(false));
+      Logger.i("Papaya Social SDK (%s/%s) is initialized. LBS support (%b)", "Global_Corona", "1.71", false);
     } catch (Exception e) {
       Toast.makeText(context, "Failed to initialize Papaya Social", Toast.LENGTH_SHORT).show();
       Logger.e(e, "Error occurred while initializing Papaya Social SDK");
@@ -448,8 +440,7 @@ public final class SocialManager {
   }
   
   public final void showHome(Context context, int tab) {
-    Activity aContext = UiUtils.contextAsActivity(context);
-    Navigation.openHome(aContext, tab);
+    Navigation.openHome(UiUtils.contextAsActivity(context), tab);
   }
   
   public final void showLBS(Context context) {
