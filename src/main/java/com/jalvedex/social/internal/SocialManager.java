@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -272,12 +273,13 @@ public final class SocialManager {
             break;
           case 5:
             OverlayMessage.showTitleMessage(payload.optString(1), payload.optString(2), payload.optString(3), payload
-                .optString(4), payload.optInt(5, 5000), UiUtils.toGravity(payload.optString(6, "bottom"), 80),
-                payload.optInt(7, 100));
+                .optString(4), payload.optInt(5, 5000), UiUtils.toGravity(payload.optString(6, "bottom"),
+                Gravity.BOTTOM), payload.optInt(7, 100));
             break;
           case 6:
             OverlayMessage.showMessage(payload.optString(1), payload.optString(2), payload.optString(3), payload
-                .optInt(4, 5000), UiUtils.toGravity(payload.optString(5, "bottom"), 80), payload.optInt(6, 100));
+                .optInt(4, 5000), UiUtils.toGravity(payload.optString(5, "bottom"), Gravity.BOTTOM),
+                payload.optInt(6, 100));
             break;
           case 71:
             int status = payload.optInt(1, 0);
