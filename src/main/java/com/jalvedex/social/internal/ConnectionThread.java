@@ -60,8 +60,8 @@ public final class ConnectionThread extends Thread implements Connecter.Connecti
 						});
 					}
 				} else if (obj instanceof String) {
-					String md5 = (String)obj;
-					String[] part = md5.split("-");
+					String ids = (String)obj;
+					String[] part = ids.split("-");
 					final int formId = StringUtils.intValue(part[0]);
 					final int subtypeId = part.length == 2 ? StringUtils.intValue(part[1]) : 0;
 					final int slot = commandVector.size() > 4 ? StringUtils.intValue(commandVector.get(3)) : 0;
@@ -200,11 +200,11 @@ public final class ConnectionThread extends Thread implements Connecter.Connecti
 
 	final boolean connect() {
 		Navigation.showOverlayDialog(4);
-		int to = 0;
-		while (to <= 0) {
+		int attempts = 0;
+		while (attempts <= 0) {
 			this.connecter = Connecter.getConnecter(0, this);
 			this.connecter.connect(this.host, 1237);
-			to++;
+			attempts++;
 			if (this.connecter.state() == 2) {
 				break;
 			}

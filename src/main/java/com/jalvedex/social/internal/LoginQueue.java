@@ -14,7 +14,7 @@ public final class LoginQueue extends RequestQueue {
     this.loginInterval = 1500;
   }
   
-  private void increateLoginInterval() {
+  private void increaseLoginInterval() {
     if (this.loginInterval * 2 < 45000) this.loginInterval *= 2;
   }
   
@@ -34,7 +34,7 @@ public final class LoginQueue extends RequestQueue {
   public final void connectionFailed(final Connection connection, int byteCount) {
     if (connection.getRequest() == this.loginRequest) {
       this.loginRequest = null;
-      increateLoginInterval();
+      increaseLoginInterval();
       UiUtils.postDelayed(new Runnable() {
         @Override
         public void run() {
@@ -95,7 +95,7 @@ public final class LoginQueue extends RequestQueue {
             tryLogin();
           }
         }, this.loginInterval);
-        increateLoginInterval();
+        increaseLoginInterval();
         return;
       } else {
         this.loginRequest = new LoginRequest();

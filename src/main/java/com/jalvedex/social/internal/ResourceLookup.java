@@ -32,7 +32,7 @@ public final class ResourceLookup {
 			return false;
 		}
 
-		public static void login(Activity paramLoginProxy) {
+		public static void login(Activity activity) {
 		}
 
 		public static void logout() {
