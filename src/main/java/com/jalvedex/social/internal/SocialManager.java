@@ -99,9 +99,12 @@ public final class SocialManager {
         scoreValue));
   }
   
+  private synchronized ArrayList<PPYSocial.Delegate> copyDelegates() {
+    return new ArrayList<PPYSocial.Delegate>(this.delegates);
+  }
+  
   private void fireAccountChanged(int oldUID, int newUID) {
-    ArrayList<PPYSocial.Delegate> clonedList;
-    synchronized (this) { clonedList = new ArrayList<PPYSocial.Delegate>(this.delegates); }
+    ArrayList<PPYSocial.Delegate> clonedList = copyDelegates();
     for (int i = 0; i < clonedList.size(); ++i) {
       try {
         clonedList.get(i).onAccountChanged(oldUID, newUID);
@@ -113,8 +116,7 @@ public final class SocialManager {
   }
   
   private void fireScoreUpdated() {
-    ArrayList<PPYSocial.Delegate> clonedList;
-    synchronized (this) { clonedList = new ArrayList<PPYSocial.Delegate>(this.delegates); }
+    ArrayList<PPYSocial.Delegate> clonedList = copyDelegates();
     for (int i = 0; i < clonedList.size(); ++i) {
       try {
         clonedList.get(i).onScoreUpdated();
@@ -126,8 +128,7 @@ public final class SocialManager {
   }
   
   private void fireSessionUpdated() {
-    ArrayList<PPYSocial.Delegate> clonedList;
-    synchronized (this) { clonedList = new ArrayList<PPYSocial.Delegate>(this.delegates); }
+    ArrayList<PPYSocial.Delegate> clonedList = copyDelegates();
     for (int i = 0; i < clonedList.size(); ++i) {
       try {
         clonedList.get(i).onSessionUpdated();
