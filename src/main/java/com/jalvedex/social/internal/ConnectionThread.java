@@ -63,9 +63,9 @@ public final class ConnectionThread extends Thread implements Connecter.Connecti
 					String ids = (String)obj;
 					String[] part = ids.split("-");
 					final int formId = StringUtils.intValue(part[0]);
-					final int subtypeId = part.length == 2 ? StringUtils.intValue(part[1]) : 0;
 					final int slot = commandVector.size() > 4 ? StringUtils.intValue(commandVector.get(3)) : 0;
 					if (part.length == 2) {
+						final int subtypeId = StringUtils.intValue(part[1]);
 						if (updateClient > 0) {
 							UiUtils.runInHandlerThread(new Runnable() {
 
